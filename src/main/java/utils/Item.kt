@@ -1,0 +1,4 @@
+package utils
+
+/** One row of the topic list. */
+class Item(val title: String?)
