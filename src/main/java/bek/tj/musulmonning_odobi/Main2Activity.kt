@@ -196,14 +196,12 @@ class Main2Activity : AppCompatActivity() {
 
             R.id.copy -> {
                 var copyManager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                // The raw string is indented unevenly, so after trimIndent the subtitle line keeps
-                // extra leading spaces.
                 copyManager.setPrimaryClip(
                     ClipData.newPlainText(
                         "copied text", """
                     ${MainActivity.Companion.titles[LangIndex.current]}
      
-                        ${MainActivity.Companion.subtitles[LangIndex.current]}
+                    ${MainActivity.Companion.subtitles[LangIndex.current]}
             """.trimIndent()
                     )
                 )
