@@ -21,7 +21,7 @@ fun startApp(): MainActivity {
 
 /** Every title that the list's adapter shows, in order. */
 fun shownTitles(activity: MainActivity): List<CharSequence> {
-    val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+    val list: RecyclerView = activity.findViewById(R.id.recyclerView)
     val adapter = list.adapter!!
     return (0 until adapter.itemCount).map { position ->
         val holder = adapter.createViewHolder(list, adapter.getItemViewType(position))
