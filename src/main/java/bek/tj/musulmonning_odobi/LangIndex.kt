@@ -28,7 +28,7 @@ class LangIndex(private val items: List<Item>?, private val context: Context) :
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.titleView.text = items!![position].title
         holder.titleView.setOnClickListener {
-            current = holder.adapterPosition
+            current = holder.bindingAdapterPosition
             context.startActivity(Intent(context, Main2Activity::class.java))
         }
     }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
+import android.view.View
 import androidx.appcompat.app.AppCompatDelegate
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.navigation.NavigationView
@@ -62,7 +63,7 @@ class DrawerTest {
         assertFalse(sheet.findViewById<MaterialRadioButton>(R.id.rbtnSystemMode)!!.isChecked)
         assertEquals(0xFFFB8C00.toInt(), light.buttonTintList!!.defaultColor)
 
-        sheet.findViewById<android.view.View>(R.id.llDarkMode)!!.performClick()
+        sheet.findViewById<View>(R.id.llDarkMode)!!.performClick()
         assertFalse(sheet.isShowing)
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         assertEquals("Dark", prefs.getString("ui_mode", ""))

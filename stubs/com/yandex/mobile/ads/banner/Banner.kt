@@ -3,6 +3,7 @@ package com.yandex.mobile.ads.banner
 
 import android.content.Context
 import android.graphics.Color
+import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.TextView
 import com.yandex.mobile.ads.common.AdRequest
@@ -26,7 +27,8 @@ interface BannerAdEventListener {
     fun onImpression(impressionData: ImpressionData?)
 }
 
-class BannerAdView(context: Context) : TextView(context) {
+class BannerAdView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    TextView(context, attrs) {
     private var adUnitId = ""
     private var listener: BannerAdEventListener? = null
 

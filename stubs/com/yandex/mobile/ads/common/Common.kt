@@ -23,9 +23,9 @@ class AdRequest private constructor() {
     }
 }
 
-class AdRequestError(val code: Int, val description: String)
+class AdRequestError
 
-class ImpressionData(val rawData: String)
+class ImpressionData
 
 /** Runs [block] on the main looper after the current message, as the SDK's callbacks arrive. */
 fun onMainLooper(block: () -> Unit) {

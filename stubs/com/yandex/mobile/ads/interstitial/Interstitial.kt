@@ -19,7 +19,7 @@ interface InterstitialAdEventListener {
     fun onImpression(impressionData: ImpressionData?)
 }
 
-class InterstitialAd(private val context: Context) {
+class InterstitialAd(context: Context) {
     private var adUnitId = ""
     private var listener: InterstitialAdEventListener? = null
     var isLoaded = false

@@ -28,7 +28,7 @@ class NativeAdRequestConfiguration private constructor(val adUnitId: String) {
     }
 }
 
-class NativeAdLoader(private val context: Context) {
+class NativeAdLoader(context: Context) {
     private var listener: NativeAdLoadListener? = null
 
     fun setNativeAdLoadListener(listener: NativeAdLoadListener) {
@@ -48,9 +48,9 @@ class NativeAd(private val adUnitId: String) {
     }
 }
 
-class NativeAdViewBinder private constructor(val nativeAdView: NativeAdView, val titleView: TextView?) {
+class NativeAdViewBinder private constructor(val titleView: TextView?) {
     /** Views other than the title are taken and left as the layout draws them. */
-    class Builder(private val nativeAdView: NativeAdView) {
+    class Builder(nativeAdView: NativeAdView) {
         private var titleView: TextView? = null
 
         fun setAgeView(view: TextView?) = this
@@ -66,6 +66,6 @@ class NativeAdViewBinder private constructor(val nativeAdView: NativeAdView, val
         fun setSponsoredView(view: TextView?) = this
         fun setWarningView(view: TextView?) = this
         fun setTitleView(view: TextView?) = apply { titleView = view }
-        fun build() = NativeAdViewBinder(nativeAdView, titleView)
+        fun build() = NativeAdViewBinder(titleView)
     }
 }
