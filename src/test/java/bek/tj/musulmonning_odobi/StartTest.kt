@@ -8,6 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import utils.DatabaseHelper
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -33,5 +34,24 @@ class StartTest {
         assertEquals(32, titles.size)
         assertEquals("1. Салом бериш одоби", titles[0])
         assertEquals(titles, shownTitles(activity).map { it.toString() })
+    }
+
+    @Test
+    fun databaseIsCopiedAgainOnlyWhenItsVersionChanged() {
+        val app = RuntimeEnvironment.getApplication()
+        val helper = DatabaseHelper(app)
+        helper.updateDatabase()
+        val path = app.getDatabasePath("topics.db").path
+        fun emptyTheTable(version: Int) = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE)
+            .use { it.execSQL("DELETE FROM tab"); it.version = version }
+        fun rows() = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY)
+            .use { db -> db.rawQuery("SELECT * FROM tab", null).use { it.count } }
+
+        emptyTheTable(1)
+        helper.updateDatabase()
+        assertEquals(0, rows())
+        emptyTheTable(2)
+        helper.updateDatabase()
+        assertEquals(32, rows())
     }
 }
