@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class DrawerTest {
-    private val link = "https://play.google.com/store/apps/details?id=bek.tj.musulmonning_odobi"
     private lateinit var main: MainActivity
 
     @Before
@@ -41,8 +40,8 @@ class DrawerTest {
 
         shadowOf(main.application).checkActivities(true)
         val browser = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "browser"; name = "Browser" } }
-        shadowOf(main.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse(link)), browser)
-        assertEquals(link, select(R.id.baho)!!.dataString)
+        shadowOf(main.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse(STORE_LINK)), browser)
+        assertEquals(STORE_LINK, select(R.id.baho)!!.dataString)
     }
 
     @Test
@@ -75,6 +74,6 @@ class DrawerTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
-        assertEquals(link, send.getStringExtra(Intent.EXTRA_TEXT))
+        assertEquals(STORE_LINK, send.getStringExtra(Intent.EXTRA_TEXT))
     }
 }

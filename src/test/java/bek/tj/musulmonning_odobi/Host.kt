@@ -7,6 +7,9 @@ import com.google.firebase.provider.FirebaseInitProvider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 
+/** The store page that rate, share and recommend point at. */
+const val STORE_LINK = "https://play.google.com/store/apps/details?id=bek.tj.musulmonning_odobi"
+
 /**
  * Starts the app as Android would: FirebaseInitProvider first (Robolectric creates no content
  * provider by itself), then the launcher activity that the manifest names.

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class TopicTest {
-    private val link = "https://play.google.com/store/apps/details?id=bek.tj.musulmonning_odobi"
     private lateinit var main: MainActivity
 
     @Before
@@ -79,7 +78,7 @@ class TopicTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
-        assertEquals("$title\n\n$subtitle\n\n$link", send.getStringExtra(Intent.EXTRA_TEXT))
+        assertEquals("$title\n\n$subtitle\n\n$STORE_LINK", send.getStringExtra(Intent.EXTRA_TEXT))
 
         shadowOf(topic).clickMenuItem(R.id.copy)
         val clipboard = topic.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
