@@ -119,11 +119,11 @@ class Main2Activity : AppCompatActivity() {
         var adRequest = AdRequest.Builder().build()
         mAdView.loadAd(adRequest)
         // The banner is attached to the layout only after it loads, so the frame is added and made
-        // visible only once there is content.
+        // visible only once there is content; a later refresh finds it attached already.
         mAdView.setBannerAdEventListener(object : BannerAdEventListener {
             override fun onAdLoaded() {
 
-                findViewById<FrameLayout>(R.id.frameLayout).addView(mAdView)
+                if (mAdView.parent == null) findViewById<FrameLayout>(R.id.frameLayout).addView(mAdView)
                 findViewById<FrameLayout>(R.id.frameLayout).visibility = View.VISIBLE
 
             }

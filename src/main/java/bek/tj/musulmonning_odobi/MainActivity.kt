@@ -128,6 +128,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             }
 
             cursor.close()
+            dbHelper!!.close()
 
         recyclerView = findViewById<View>(R.id.recyclerView) as RecyclerView
         recyclerView!!.setHasFixedSize(true)
@@ -185,8 +186,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 banner.setBannerAdEventListener(object : BannerAdEventListener {
                     override fun onAdLoaded() {
                         // The banner is attached and its frame made visible only once an ad has
-                        // loaded, so the frame stays hidden if none arrives.
-                        findViewById<FrameLayout>(R.id.frameLayout).addView(banner);
+                        // loaded, so the frame stays hidden if none arrives; a later refresh
+                        // finds it attached already.
+                        if (banner.parent == null) findViewById<FrameLayout>(R.id.frameLayout).addView(banner);
                         findViewById<FrameLayout>(R.id.frameLayout).visibility = View.VISIBLE
                     }
 
@@ -344,7 +346,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                             Intent("android.intent.action.VIEW", Uri.parse("market://details?id=$pkg"));
                     else if (!type.equals("url"))
                         intent =  Intent(this, MainActivity::class.java);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (e: ActivityNotFoundException) {
+                        // Without a store app the package's web store page opens, as for rating.
+                        if (type.equals("package"))
+                            startActivity(Intent("android.intent.action.VIEW",
+                                Uri.parse("https://play.google.com/store/apps/details?id=$pkg")));
+                    }
                 })
                 dialog.findViewById<ImageView>(R.id.btnCancel).setOnClickListener(View.OnClickListener {
                     dialog.dismiss()

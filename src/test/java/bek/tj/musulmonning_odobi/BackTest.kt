@@ -1,7 +1,10 @@
 package bek.tj.musulmonning_odobi
 
 import android.app.Dialog
+import android.content.ComponentName
 import android.content.Context.MODE_PRIVATE
+import android.content.Intent
+import android.content.IntentFilter
 import android.view.View
 import android.widget.TextView
 import androidx.cardview.widget.CardView
@@ -78,6 +81,19 @@ class BackTest {
             assertEquals(data, intent.dataString)
             if (data == null) assertEquals(MainActivity::class.java.name, intent.component!!.className)
         }
+    }
+
+    @Test
+    fun promoPackageWithoutStoreAppOpensTheWebStorePage() {
+        val browser = ComponentName("org.example.browser", "Browser")
+        shadowOf(main.packageManager).addActivityIfNotPresent(browser)
+        shadowOf(main.packageManager).addIntentFilterForActivity(browser,
+            IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("https") })
+        shadowOf(main.application).checkActivities(true)
+        receivePromo("Таклиф", "package")
+        back()!!.findViewById<View>(R.id.btnOK).performClick()
+        assertEquals("https://play.google.com/store/apps/details?id=https://example.org/app",
+            shadowOf(main).nextStartedActivity.dataString)
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.yandex.mobile.ads.banner.BannerAdView
+import com.yandex.mobile.ads.common.AdRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -106,6 +107,9 @@ class TopicTest {
             val frame = activity.findViewById<FrameLayout>(R.id.frameLayout)
             assertEquals(View.VISIBLE, frame.visibility)
             assertTrue(frame.getChildAt(0) is BannerAdView)
+            (frame.getChildAt(0) as BannerAdView).loadAd(AdRequest.Builder().build())
+            shadowOf(activity.mainLooper).idle()
+            assertEquals(1, frame.childCount)
         }
     }
 }
