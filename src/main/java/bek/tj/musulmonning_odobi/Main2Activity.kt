@@ -59,8 +59,8 @@ class Main2Activity : AppCompatActivity() {
         titleView = findViewById<TextView>(R.id.tv_text)
         descView = findViewById<TextView>(R.id.tv_desc)
         // Both texts are picked by LangIndex.current, so titles and subtitles must share indexing.
-        titleView?.text = MainActivity.Companion.titles[LangIndex.current]
-        descView?.text = MainActivity.Companion.subtitles[LangIndex.current]
+        titleView?.text = MainActivity.titles[LangIndex.current]
+        descView?.text = MainActivity.subtitles[LangIndex.current]
 
         prefs = getSharedPreferences("theme_prefs_key", Context.MODE_PRIVATE)
         // The saved size survives restarts; 18 sp is used until the user zooms once.
@@ -184,9 +184,9 @@ class Main2Activity : AppCompatActivity() {
                 // subtitle, blank line, then the store link for this package.
                 shareIntent.putExtra(
                     Intent.EXTRA_TEXT, """
-     ${MainActivity.Companion.titles[LangIndex.current]}
+     ${MainActivity.titles[LangIndex.current]}
      
-     ${MainActivity.Companion.subtitles[LangIndex.current]}
+     ${MainActivity.subtitles[LangIndex.current]}
      
      https://play.google.com/store/apps/details?id=$appPackageName
      """.trimIndent()
@@ -199,9 +199,9 @@ class Main2Activity : AppCompatActivity() {
                 copyManager.setPrimaryClip(
                     ClipData.newPlainText(
                         "copied text", """
-                    ${MainActivity.Companion.titles[LangIndex.current]}
+                    ${MainActivity.titles[LangIndex.current]}
      
-                    ${MainActivity.Companion.subtitles[LangIndex.current]}
+                    ${MainActivity.subtitles[LangIndex.current]}
             """.trimIndent()
                     )
                 )

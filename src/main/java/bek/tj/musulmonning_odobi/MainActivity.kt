@@ -6,7 +6,6 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.content.res.ColorStateList
 import android.database.Cursor
-import android.database.SQLException
 import android.database.sqlite.SQLiteDatabase
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -23,6 +22,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.cardview.widget.CardView
+import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -86,16 +86,16 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         setTheme(R.style.Theme_EnUzPhraseBook_NoActionBar)
         super.onCreate(bundle)
         setContentView(R.layout.activity_main)
-        val toolbar: Toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar: Toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
-        val drawerLayout: DrawerLayout = findViewById<View>(R.id.drawer_layout) as DrawerLayout
+        val drawerLayout: DrawerLayout = findViewById(R.id.drawer_layout)
         val actionBarDrawerToggle = ActionBarDrawerToggle(
             this, drawerLayout, toolbar,
             R.string.navigation_drawer_open, R.string.navigation_drawer_close
         )
         drawerLayout.addDrawerListener(actionBarDrawerToggle)
         actionBarDrawerToggle.syncState()
-        (findViewById<View>(R.id.nav_view) as NavigationView).setNavigationItemSelectedListener(
+        findViewById<NavigationView>(R.id.nav_view).setNavigationItemSelectedListener(
             this
         )
             // The database is prepared before any view that reads titles, since the list below
@@ -103,15 +103,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             dbHelper = DatabaseHelper(this)
             try {
                 dbHelper!!.updateDatabase()
-            } catch (mIOException: IOException) {
+            } catch (e: IOException) {
                 // A failed update ends startup outright rather than showing an empty list.
                 throw Error("UnableToUpdateDatabase")
             }
-            try {
-                database = dbHelper!!.writableDatabase
-            } catch (mSQLException: SQLException) {
-                throw mSQLException
-            }
+            database = dbHelper!!.writableDatabase
             count = 0
             // Column 1 goes to titles and column 2 to subtitles, so the column order of "tab" is a
             // fixed contract.
@@ -130,7 +126,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             cursor.close()
             dbHelper!!.close()
 
-        recyclerView = findViewById<View>(R.id.recyclerView) as RecyclerView
+        recyclerView = findViewById(R.id.recyclerView)
         recyclerView!!.setHasFixedSize(true)
         recyclerView!!.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
         recyclerView!!.layoutManager = LinearLayoutManager(this)
@@ -188,7 +184,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                         // The banner is attached and its frame made visible only once an ad has
                         // loaded, so the frame stays hidden if none arrives; a later refresh
                         // finds it attached already.
-                        if (banner.parent == null) findViewById<FrameLayout>(R.id.frameLayout).addView(banner);
+                        if (banner.parent == null) findViewById<FrameLayout>(R.id.frameLayout).addView(banner)
                         findViewById<FrameLayout>(R.id.frameLayout).visibility = View.VISIBLE
                     }
 
@@ -224,20 +220,20 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val packageName: String
         when (menuItem.itemId) {
             R.id.baho -> {
-                packageName = this.getPackageName()
+                packageName = this.packageName
                 try {
                     // Tries the store app first and falls back to the web store page when no
                     // activity handles the market scheme.
                     this.startActivity(
                         Intent(
-                            "android.intent.action.VIEW",
+                            Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=$packageName")
                         )
                     )
                 } catch (e: ActivityNotFoundException) {
                     this.startActivity(
                         Intent(
-                            "android.intent.action.VIEW",
+                            Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/apps/details?id=$packageName")
                         )
                     )
@@ -289,33 +285,31 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 bottomSheetDialog.show()
             }
             R.id.tavsiya -> {
-                val intent = Intent("android.intent.action.SEND")
-                val string = this.getPackageName()
+                val intent = Intent(Intent.ACTION_SEND)
+                val appPackageName = this.packageName
                 intent.type = "text/plain"
                 intent.putExtra(
-                    "android.intent.extra.SUBJECT",
+                    Intent.EXTRA_SUBJECT,
                     this.resources.getString(R.string.app_name)
                 )
                 intent.putExtra(
-                    "android.intent.extra.TEXT",
-                    "https://play.google.com/store/apps/details?id=$string"
+                    Intent.EXTRA_TEXT,
+                    "https://play.google.com/store/apps/details?id=$appPackageName"
                 )
                 this.startActivity(Intent.createChooser(intent, "Поделиться"))
             }
         }
-        // 8388611 is Gravity.START, the side the drawer is attached to.
-        findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(8388611)
+        findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START)
         return true
     }
 
     override fun onBackPressed() {
         // An open drawer is closed first; only a closed drawer lets back reach the exit dialogs.
-        if (findViewById<DrawerLayout>(R.id.drawer_layout).isDrawerOpen(8388611)) {
-            findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(8388611)
+        if (findViewById<DrawerLayout>(R.id.drawer_layout).isDrawerOpen(GravityCompat.START)) {
+            findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START)
         }else{
-            var sharedPreferences = getSharedPreferences("app", MODE_PRIVATE)
-            var title = sharedPreferences!!.getString("title", "")
-            title = title!!
+            val sharedPreferences = getSharedPreferences("app", MODE_PRIVATE)
+            val title = sharedPreferences.getString("title", "")!!
             // A non-empty stored "title" takes priority over the ad dialog, and its OK button
             // clears the title so this dialog is shown only once.
             if(title.length > 0){
@@ -325,34 +319,32 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 }
                 dialog.setContentView(R.layout.exit_dialog)
-                dialog.findViewById<TextView>(R.id.tvAppNameExitDialog).setText(sharedPreferences!!.getString("title", ""))
-                dialog.findViewById<TextView>(R.id.tvAppDescExitDialog).setText(sharedPreferences!!.getString("message", ""))
-                dialog.findViewById<TextView>(R.id.bottom_title).setText(sharedPreferences!!.getString("bottom_title", ""))
+                dialog.findViewById<TextView>(R.id.tvAppNameExitDialog).setText(sharedPreferences.getString("title", ""))
+                dialog.findViewById<TextView>(R.id.tvAppDescExitDialog).setText(sharedPreferences.getString("message", ""))
+                dialog.findViewById<TextView>(R.id.bottom_title).setText(sharedPreferences.getString("bottom_title", ""))
                 dialog.findViewById<ImageView>(R.id.btnOK).setOnClickListener(View.OnClickListener {
                     val prefs: SharedPreferences = getSharedPreferences("app", MODE_PRIVATE)
                     val editor = prefs.edit()
                     editor.putString("title", "")
                     editor.apply()
                     dialog.dismiss()
-                    val pkg = sharedPreferences!!.getString("app_url", "")
-                    val type = sharedPreferences!!.getString("type", "")
-                    var intent: Intent? = null
-                    intent = Intent("android.intent.action.VIEW");
-                    intent.setData(Uri.parse(pkg));
+                    val pkg = sharedPreferences.getString("app_url", "")
+                    val type = sharedPreferences.getString("type", "")
+                    var intent = Intent(Intent.ACTION_VIEW, Uri.parse(pkg))
                     // "package" treats app_url as a package id for the store, "url" opens it as a
                     // link, and any other type just reopens this activity.
-                    if (type.equals("package"))
+                    if (type == "package")
                         intent =
-                            Intent("android.intent.action.VIEW", Uri.parse("market://details?id=$pkg"));
-                    else if (!type.equals("url"))
-                        intent =  Intent(this, MainActivity::class.java);
+                            Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$pkg"))
+                    else if (type != "url")
+                        intent = Intent(this, MainActivity::class.java)
                     try {
-                        startActivity(intent);
+                        startActivity(intent)
                     } catch (e: ActivityNotFoundException) {
                         // Without a store app the package's web store page opens, as for rating.
-                        if (type.equals("package"))
-                            startActivity(Intent("android.intent.action.VIEW",
-                                Uri.parse("https://play.google.com/store/apps/details?id=$pkg")));
+                        if (type == "package")
+                            startActivity(Intent(Intent.ACTION_VIEW,
+                                Uri.parse("https://play.google.com/store/apps/details?id=$pkg")))
                     }
                 })
                 dialog.findViewById<ImageView>(R.id.btnCancel).setOnClickListener(View.OnClickListener {
